@@ -1,0 +1,60 @@
+package com.calviza.pintu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.calviza.kusocamera_edit.R;
+import com.calviza.kusocamera_edit.Util;
+
+/**
+ * Grid of color swatches. Each cell shows mps[position] over the colorborder background.
+ */
+public class ColorAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private int mps[];
+	private Context mContext;
+
+	public ColorAdapter(Activity ctx, int[] mps) {
+		this.mps = mps;
+		inflater = ctx.getLayoutInflater();
+	}
+
+	@Override
+	public int getCount() {
+		return mps.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Items are identified only by their position. Callers look up mps themselves.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.coloradapter, null);
+		}
+		ImageView colorview = (ImageView) convertView
+				.findViewById(R.id.colorview);
+		int i = (Util.Swidth - 100) / 11;
+		// Every swatch is fixed at 100 by 100 pixels, whatever the screen width.
+		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(100, 100);
+		colorview.setLayoutParams(rl);
+		colorview.setBackgroundResource(R.drawable.colorborder);
+		colorview.setImageResource(mps[position]);
+		return convertView;
+	}
+
+}
