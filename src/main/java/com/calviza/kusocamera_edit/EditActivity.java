@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.Vector;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Editing screen for one picture. Each Show* method enters a mode recorded in state. Confirm

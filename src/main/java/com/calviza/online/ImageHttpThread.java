@@ -68,7 +68,7 @@ public class ImageHttpThread extends Thread{
 							byte[] data1 = readInputStream(conn.getInputStream());
 							Bitmap bitmap= BitmapFactory.decodeByteArray(data1, 0, data1.length);
 		                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(localFile.getPath())); 
-		                    result="";
+		                    result="ok";
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -80,7 +80,7 @@ public class ImageHttpThread extends Thread{
 	                }  
 	              conn.disconnect();
 			  }else {
-				  result="";
+				  result="ok";
 				
 			}
         } catch (MalformedURLException e) {  

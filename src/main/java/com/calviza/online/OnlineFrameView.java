@@ -71,7 +71,7 @@ public class OnlineFrameView extends Activity implements CallBackable{
 		
 		HttpThread t = new HttpThread(
 				OnlineFrameView.this,
-				"");
+				"http://pendants.example:88/kkPushServer/tv/kuso_online_frame.jsp");
 		t.run();
 	}
 
@@ -79,7 +79,7 @@ public class OnlineFrameView extends Activity implements CallBackable{
 
 	@Override
 	public void callback(String result) {
-		if(result.startsWith("")){
+		if(result.startsWith("f")){
 			Toast.makeText(OnlineFrameView.this, "", Toast.LENGTH_SHORT)
 			.show();
 		}
@@ -99,7 +99,7 @@ public class OnlineFrameView extends Activity implements CallBackable{
 			for (int i = 0; i < ary.length(); i++) {
 				JSONObject bean = ary.getJSONObject(i);
 
-				ImageAndText test = new ImageAndText(bean.getString("thumn_url"), bean.getString(""),bean.getString("image_url"));
+				ImageAndText test = new ImageAndText(bean.getString("thumn_url"), bean.getString("id"),bean.getString("image_url"));
 
 				list.add(test);
 			}

@@ -572,7 +572,7 @@ public class PintuActivity extends Activity {
 		File f = new File(filepath); // 父目录
 		if (!f.exists()) // 判断父目录是否存在
 		{
-			f.mkdir(); // 执行创建父目录.可能需要添加相应权限
+			f.mkdirs(); // 执行创建父目录(连同上级目录).可能需要添加相应权限
 		}
 		// The file name is fixed, so each save overwrites the previous collage.
 		String filename = filepath + "jietu"+ ".jpg"; // 输出文件名
