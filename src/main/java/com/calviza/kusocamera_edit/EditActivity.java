@@ -588,6 +588,7 @@ public class EditActivity extends Activity implements CallBackable{
 			// to be clicked.
 			framelist = new ArrayList<String>();
 			framelist = getBitFromAssets(framelist, "frame_small");
+			framelist = getLocalPendants(framelist, "frame_new");
 			FrameGallery.removeAllViews();
 			for (int i = 0; i < framelist.size(); i++) {
 				FrameGallery.addView(insertImage(Integer.valueOf(i), framelist,

@@ -100,7 +100,7 @@ public class EditorTest extends AppTest {
 		click(e, "相框");
 		for (String tab : new String[] { "唯美", "简单", "杂志", "恶搞" }) {
 			click(e, tab);
-			pick(e, R.id.framegallery, 0);
+			pick(e, R.id.framegallery, ((ViewGroup) e.findViewById(R.id.framegallery)).getChildCount() - 1);
 			assertEquals(View.VISIBLE, e.frame.getVisibility());
 			assertNotNull(e.frame.getDrawable());
 		}
@@ -153,6 +153,30 @@ public class EditorTest extends AppTest {
 		click(e, "确定");
 		assertEquals(View.GONE, e.sl.getVisibility());
 		assertNotEquals(before, e.mypicture.getPixel(340, 370));
+	}
+
+	@Test
+	public void aTouchPicksTheTopmostOverlayUnderTheFinger() throws Exception {
+		EditActivity e = openEditor(720, 960);
+		click(e, "贴图");
+		pick(e, R.id.pendantgallery, 1);
+		MyImageView below = e.sl.findTopImage();
+		pick(e, R.id.pendantgallery, 2);
+		MyImageView above = e.sl.findTopImage();
+		long t = SystemClock.uptimeMillis();
+		touch(e.sl, t, MotionEvent.ACTION_DOWN, 240, 320);
+		touch(e.sl, t, MotionEvent.ACTION_MOVE, 440, 320);
+		touch(e.sl, t, MotionEvent.ACTION_UP, 440, 320);
+		assertEquals(440, bounds(above).centerX(), 0.5f);
+		touch(e.sl, t, MotionEvent.ACTION_DOWN, 240, 320);
+		touch(e.sl, t, MotionEvent.ACTION_UP, 240, 320);
+		assertEquals(below, e.sl.findTopImage());
+		assertEquals(240, bounds(below).centerX(), 0.5f);
+		// a touch beside every overlay moves none
+		touch(e.sl, t, MotionEvent.ACTION_DOWN, 700, 900);
+		touch(e.sl, t, MotionEvent.ACTION_MOVE, 600, 900);
+		assertEquals(below, e.sl.findTopImage());
+		assertEquals(240, bounds(below).centerX(), 0.5f);
 	}
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * and the JVM's HTTP proxy pointed at it. Prints what the home page shows and writes
  * target/home.png.
  */
-public class AppStart extends AppTest {
+public class StartTest extends AppTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
