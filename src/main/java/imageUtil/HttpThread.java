@@ -1,7 +1,7 @@
 package imageUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.calviza.online.ImageHttpThread;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,15 +24,7 @@ public class HttpThread extends Thread {
 			HttpURLConnection conn = (HttpURLConnection) new URL(httpUrl).openConnection();
 			conn.setReadTimeout(10000);
 			if (conn.getResponseCode() == 200) {
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-				result = out.toString("UTF-8");
+				result = new String(ImageHttpThread.readInputStream(conn.getInputStream()), "UTF-8");
 			} else {
 				result = "f:" + conn.getResponseCode();
 			}
