@@ -70,16 +70,8 @@ public class ImageInfo {
 		this.text = text;
 	}
 
-	public int getTextColor() {
-		return textColor;
-	}
-
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
-	}
-
-	public int getCount() {
-		return count;
 	}
 
 	public void setCount(int count) {

@@ -73,16 +73,8 @@ public class MyImageView extends ImageView {
 		this.info = info;
 	}
 
-	public float getPreX() {
-		return preX;
-	}
-
 	public void setPreX(float preX) {
 		this.preX = preX;
-	}
-
-	public float getPreY() {
-		return preY;
 	}
 
 	public void setPreY(float preY) {

@@ -2,6 +2,7 @@ package com.calviza.kusocamera_edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -73,5 +76,26 @@ public class StartTest extends AppTest {
 		assertEquals(480, shown.getHeight());
 		assertTrue(EditorTest.isRed(shown.getPixel(100, 240)));
 		assertTrue(Color.blue(shown.getPixel(600, 240)) > 200);
+	}
+
+	@Test
+	public void cameraPhotoOpensInTheEditorScaledToFit() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.camera).performClick();
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap taken = Bitmap.createBitmap(1000, 1500, Bitmap.Config.ARGB_8888);
+		taken.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+		Intent edit = shadowOf(main).getNextStartedActivity();
+		EditActivity e = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+		Bitmap shown = ((BitmapDrawable) e.photo.getDrawable()).getBitmap();
+		assertEquals(685, shown.getWidth());
+		assertEquals(1028, shown.getHeight());
+		assertTrue(EditorTest.isRed(shown.getPixel(342, 514)));
 	}
 }
