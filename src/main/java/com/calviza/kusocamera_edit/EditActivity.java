@@ -740,6 +740,7 @@ public class EditActivity extends Activity implements CallBackable{
 				try {
 					is = assetManager.open(foldername + "/"+ list.get(index));
 					image.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -748,6 +749,7 @@ public class EditActivity extends Activity implements CallBackable{
 					try {
 			    is =assetManager.open("download/"+list.get(index));
 					image.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -765,7 +767,9 @@ public class EditActivity extends Activity implements CallBackable{
 						
 						if(filename.startsWith("a")){
 							try {
-								Bitmap frame_bit = BitmapFactory.decodeStream(assetManager.open(sourcefloder+"/"+filename));
+								InputStream in = assetManager.open(sourcefloder+"/"+filename);
+								Bitmap frame_bit = BitmapFactory.decodeStream(in);
+								in.close();
 								frame.setImageBitmap(frame_bit);	
 								 } catch (Exception e) {
 							  e.printStackTrace(); }
@@ -773,7 +777,7 @@ public class EditActivity extends Activity implements CallBackable{
 							// The result comes back through callback(String), and online_handler
 							// dismisses pd.
 							HttpThread httpthread = new HttpThread(EditActivity.this,"http://pendants.example:88/kkPushServer/tv/kuso_online_pendant.jsp"); 
-							httpthread.run();
+							httpthread.start();
 	                         pd.show();
 					}else {
             		 BitmapFactory.Options option = new BitmapFactory.Options();
@@ -941,6 +945,7 @@ public class EditActivity extends Activity implements CallBackable{
 			try {
 				is = assetManager.open(foldername + "/"+ list.get(index));
 				image.setImageBitmap(BitmapFactory.decodeStream(is));
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -949,6 +954,7 @@ public class EditActivity extends Activity implements CallBackable{
 				try {
 					is = assetManager.open(foldername + "/"+ list.get(index));
 					image.setImageBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -958,6 +964,7 @@ public class EditActivity extends Activity implements CallBackable{
 				try {
 		    is =assetManager.open("download/"+list.get(index));
 				image.setImageBitmap(BitmapFactory.decodeStream(is));
+				is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -972,14 +979,16 @@ public class EditActivity extends Activity implements CallBackable{
 					if(filename.startsWith("p")){
 						
 							try {
-								Bitmap pendant_bit = BitmapFactory.decodeStream(assetManager.open(bitpendantfolder+"/"+filename));
+								InputStream in = assetManager.open(bitpendantfolder+"/"+filename);
+								Bitmap pendant_bit = BitmapFactory.decodeStream(in);
+								in.close();
 								addPendant(pendant_bit);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}else if(filename.startsWith("d")){
 							HttpThread httpthread = new HttpThread(EditActivity.this,"http://pendants.example:88/kkPushServer/tv/kuso_online_pendant.jsp"); 
-							httpthread.run();
+							httpthread.start();
 		                 	 pd.show();
 		                 	 layout_top.setVisibility(View.VISIBLE);
 						}else {
@@ -1004,6 +1013,7 @@ public class EditActivity extends Activity implements CallBackable{
 			try {
 				is = assetManager.open("filterimg/"+filterlist.get(position));
 				filterimage.setImageBitmap(BitmapFactory.decodeStream(is));
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1330,16 +1340,16 @@ public class EditActivity extends Activity implements CallBackable{
 		}
 
 		/**
-		 * A result starting with "f" counts as failure. Anything else is stored for the online
-		 * pendant screen.
+		 * Runs on the HttpThread. A result starting with "f" counts as failure. Anything else is
+		 * stored for the online pendant screen before online_handler opens it.
 		 */
 		@Override
 		public void callback(String result) {
 			if (result.startsWith("f")) {
 				online_handler.sendEmptyMessage(0);
 			} else {
-				online_handler.sendEmptyMessage(1);
 				Util.online_Pendants = result;
+				online_handler.sendEmptyMessage(1);
 			}
 		}
 	
@@ -1361,7 +1371,8 @@ public class EditActivity extends Activity implements CallBackable{
 			try {
 				 FileOutputStream outStream	 = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-			} catch (FileNotFoundException e) {
+				outStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			imgurl = filepath;

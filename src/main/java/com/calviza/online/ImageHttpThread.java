@@ -67,10 +67,15 @@ public class ImageHttpThread extends Thread{
 	                	try {
 							byte[] data1 = readInputStream(conn.getInputStream());
 							Bitmap bitmap= BitmapFactory.decodeByteArray(data1, 0, data1.length);
-		                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(localFile.getPath())); 
+		                    FileOutputStream out = new FileOutputStream(localFile.getPath());
+		                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
+		                    out.close();
 		                    result="ok";
 						} catch (Exception e) {
+							// not an image, or not written: no file may stand for a download
 							e.printStackTrace();
+							localFile.delete();
+							result="";
 						}
 	                  
 	                }  

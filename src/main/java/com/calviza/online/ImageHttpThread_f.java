@@ -68,10 +68,15 @@ public class ImageHttpThread_f extends Thread{
 	                	try {
 							byte[] data1 = readInputStream(conn.getInputStream());
 							Bitmap bitmap= BitmapFactory.decodeByteArray(data1, 0, data1.length);
-		                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(localFile.getPath())); 
+		                    FileOutputStream out = new FileOutputStream(localFile.getPath());
+		                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
+		                    out.close();
 		                    result="";
 						} catch (Exception e) {
+							// not an image, or not written: no file may stand for a download
 							e.printStackTrace();
+							localFile.delete();
+							result="f:"+e;
 						}
 	                  
 	                }  
@@ -89,7 +94,7 @@ public class ImageHttpThread_f extends Thread{
             result="f:URL???\ufffd?";
         } catch (IOException e) {  
         	System.out.println("IOException");  
-        	result="";
+        	result="f:"+e;
         }
 
 		callback.callback(result);  

@@ -84,14 +84,16 @@ public class OnlinePendant_new extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
+			// A category that the feed lacks, or that could not be parsed, shows as an empty page.
+			Object content = position < list.size() ? list.get(position).get("pindaolist") : null;
 			return TestFragment.newInstance(OnlinePendant_new.this,
-					(String) list.get(position).get("pindaolist"), position);
+					content == null ? "[]" : (String) content, position);
 		}
 
 		@Override
 		public int getCount() {
-			// The page count comes from CONTENT, not from list, so the feed must supply at least
-			// five categories in tab order.
+			// The page count comes from CONTENT, not from list: the feed's categories fill the
+			// pages in tab order.
 			return CONTENT.length;
 		}
 

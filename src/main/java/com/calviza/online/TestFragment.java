@@ -45,7 +45,8 @@ public class TestFragment extends Fragment {
 
 	/**
 	 * The position is kept as the string positions and parsed back in getView to choose the
-	 * download folder.
+	 * download folder. Content and position also go into the arguments, which the system hands
+	 * back to the fragment it recreates, for example after a rotation.
 	 */
 	public static TestFragment newInstance(Context cc, String content,
 			int position) {
@@ -53,13 +54,19 @@ public class TestFragment extends Fragment {
 		fragment.mContent = content;
 		fragment.mycontext = (Activity) cc;
 		fragment.positions=position+"";
+		Bundle args = new Bundle();
+		args.putString("content", content);
+		args.putString("positions", fragment.positions);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		mContent = getArguments().getString("content");
+		positions = getArguments().getString("positions");
+		mycontext = getActivity();
 	}
 
 	@Override

@@ -303,6 +303,11 @@ public class PintuActivity extends Activity {
 		Bitmap bmp = mainLayout.getDrawingCache() ;
 		
 		String imgurl = saveexample(bmp);
+		pd.dismiss();
+		if (imgurl == null) {
+			Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+			return;
+		}
         Intent i = new Intent(PintuActivity.this, EditActivity.class);
         i.putExtra("imgurl", imgurl);
 		Util.way = 1;
@@ -587,6 +592,7 @@ public class PintuActivity extends Activity {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return filename ;

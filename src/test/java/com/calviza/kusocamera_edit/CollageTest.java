@@ -2,6 +2,7 @@ package com.calviza.kusocamera_edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,14 @@ public class CollageTest extends AppTest {
 		assertEquals("请添加完所有照片再进行下一步~", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isFinishing());
 		fill(p, R.id.image2, Color.BLUE);
+		// a folder stands where the collage is written
+		File jpg = new File(Environment.getExternalStorageDirectory(), "KusoCamera/Pintu/jietu.jpg");
+		assertTrue(jpg.mkdirs());
+		save(p);
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(p.isFinishing());
+		assertNull(shadowOf(p).getNextStartedActivity());
+		assertTrue(jpg.delete());
 		save(p);
 		assertTrue(p.isFinishing());
 		assertEquals(EditActivity.class.getName(),

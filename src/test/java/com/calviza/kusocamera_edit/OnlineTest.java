@@ -1,6 +1,7 @@
 package com.calviza.kusocamera_edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
+import com.calviza.online.ImageHttpThread;
+import com.calviza.online.ImageHttpThread_f;
 import com.calviza.online.OnlineFrameView;
 import com.calviza.online.OnlinePendant_new;
 import com.calviza.online.Online_Tab;
@@ -24,12 +27,15 @@ import contentserver.ContentServer;
 import demi.avdashi.pic.ImageAndText;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Online materials through the stub content server, reached as the JVM's HTTP proxy. */
@@ -84,6 +90,7 @@ public class OnlineTest extends AppTest {
 		EditActivity e = openEditor(400, 300);
 		EditorTest.click(e, "贴图");
 		EditorTest.pick(e, R.id.pendantgallery, 0);
+		await(() -> shadowOf(e).peekNextStartedActivity() != null);
 		return e;
 	}
 
@@ -97,20 +104,29 @@ public class OnlineTest extends AppTest {
 				.getContentAsIntent().getComponent().getClassName());
 		assertEquals(OnlineFrameView.class.getName(), shadowOf(shadowOf(tabs).getSpecByTag("frame"))
 				.getContentAsIntent().getComponent().getClassName());
-		server.stop();
-		EditorTest.pick(e, R.id.pendantgallery, 0);
-		assertEquals("数据获取失败，请检查您的网络", ShadowToast.getTextOfLatestToast());
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+			long t = System.nanoTime();
+			EditorTest.pick(e, R.id.pendantgallery, 0);
+			// the click does not wait out the 10 s read timeout: the fetch has its own thread
+			assertTrue(System.nanoTime() - t < 5_000_000_000L);
+		}
+		await(() -> "数据获取失败，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(e).getNextStartedActivity());
 	}
 
 	@Test
 	public void aDownloadedStickerIsListedInItsTabAndAdded() throws Exception {
 		EditActivity e = clickDownloadTile();
-		OnlinePendant_new p = Robolectric.buildActivity(OnlinePendant_new.class).setup().get();
-		ViewPager pager = (ViewPager) p.findViewById(R.id.pager);
+		ActivityController<OnlinePendant_new> c = Robolectric.buildActivity(OnlinePendant_new.class).setup();
 		GridView g = null;
 		String[] folders = { "peishi", "biaoqing", "baoman", "wenzi", "lizi" };
 		for (int i : new int[] { 0, 2, 3, 4, 1 }) {
+			if (i == 4) {
+				c.recreate(); // a rotation: the system rebuilds the pages it holds
+			}
+			OnlinePendant_new p = c.get();
+			ViewPager pager = (ViewPager) p.findViewById(R.id.pager);
 			pager.setCurrentItem(i, false);
 			idle();
 			g = (GridView) p.getSupportFragmentManager().findFragmentByTag("android:switcher:"
@@ -142,5 +158,37 @@ public class OnlineTest extends AppTest {
 		EditorTest.pick(e, R.id.framegallery, 1);
 		assertTrue(BitmapFactory.decodeFile(f.getPath())
 				.sameAs(((BitmapDrawable) e.frame.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void aFeedWithFewerCategoriesLeavesTheirPagesEmpty() throws Exception {
+		Util.online_Pendants = "[{\"lei_name\":\"配饰\",\"list\":[{\"id\":\"1\",\"thumn_url\":"
+				+ "\"http://pendants.example:88/kkPushServer/thumb/frame/frame1.png\",\"image_url\":\"x/frame1.png\"}]}]";
+		OnlinePendant_new p = Robolectric.buildActivity(OnlinePendant_new.class).setup().get();
+		ViewPager pager = (ViewPager) p.findViewById(R.id.pager);
+		for (int i = 0; i < 5; i++) {
+			pager.setCurrentItem(i, false);
+			idle();
+			GridView g = (GridView) p.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+					+ R.id.pager + ":" + i).getView().findViewById(R.id.onlinegrid);
+			assertEquals(i == 0 ? 1 : 0, g.getCount());
+		}
+	}
+
+	@Test
+	public void aDownloadThatFailsLeavesNoFileAndIsNoSuccess() throws Exception {
+		String[] result = new String[1];
+		String feed = "http://pendants.example:88/kkPushServer/tv/kuso_online_frame.jsp";
+		File storage = Environment.getExternalStorageDirectory();
+		// the feed is no image
+		new ImageHttpThread(r -> result[0] = r, feed, "pendant_peishi").run();
+		assertEquals("", result[0]);
+		assertFalse(new File(storage, "kusocamera/pendant_peishi/kuso_online_frame.jsp").exists());
+		new ImageHttpThread_f(r -> result[0] = r, feed).run();
+		assertTrue(result[0].startsWith("f"));
+		assertFalse(new File(storage, "kusocamera/frame_new/kuso_online_frame.jsp").exists());
+		server.stop();
+		new ImageHttpThread_f(r -> result[0] = r, "http://pendants.example:88/kkPushServer/frame/frame1.png").run();
+		assertTrue(result[0].startsWith("f"));
 	}
 }
