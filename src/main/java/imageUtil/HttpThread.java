@@ -23,7 +23,7 @@ public class HttpThread extends Thread {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(httpUrl).openConnection();
 			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				result = new String(ImageHttpThread.readInputStream(conn.getInputStream()), "UTF-8");
 			} else {
 				result = "f:" + conn.getResponseCode();

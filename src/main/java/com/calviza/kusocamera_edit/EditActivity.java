@@ -145,7 +145,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(EditActivity.this, "数据获取失败，请检查您的网络", 1)
+				Toast.makeText(EditActivity.this, "数据获取失败，请检查您的网络", Toast.LENGTH_LONG)
 						.show();
 				pd.dismiss();
 				break;
@@ -277,7 +277,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void initview() {
 			typeface =  Typeface.createFromAsset(getAssets(), "ziti.otf");
 			pd = new ProgressDialog(this);
-			pd.setProgressStyle(0);
+			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			pd.setMessage("正在处理中,请稍后");
 			mGPUImage = new GPUImage(this);
 			GPUImageFilterTools.initFilter();
@@ -499,7 +499,7 @@ public class EditActivity extends Activity implements CallBackable{
 				isfirst = 1;
 				editor.putInt("firstframe", 1);
 				editor.commit();
-				Toast.makeText(this, "可对照片进行拖拽、放大、缩小、旋转等操作", 1).show();
+				Toast.makeText(this, "可对照片进行拖拽、放大、缩小、旋转等操作", Toast.LENGTH_LONG).show();
 			}
 			
 			layout_top.setVisibility(View.GONE);
@@ -816,7 +816,7 @@ public class EditActivity extends Activity implements CallBackable{
 						first_text = 1;
 						editor.putInt("first_text", 1);
 						editor.commit();
-						Toast.makeText(this,"双击屏幕上已输入的文字可对其进行修改",1).show();
+						Toast.makeText(this,"双击屏幕上已输入的文字可对其进行修改",Toast.LENGTH_LONG).show();
 					}}
 				}else if(resultCode==2){
 					InputStream is = null;

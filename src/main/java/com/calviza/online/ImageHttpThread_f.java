@@ -64,7 +64,7 @@ public class ImageHttpThread_f extends Thread{
 	              System.out.println(url);
 	              HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
 	              conn.setReadTimeout(10000);  
-	                if(conn.getResponseCode() == 200){  
+	                if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){  
 	                	try {
 							byte[] data1 = readInputStream(conn.getInputStream());
 							Bitmap bitmap= BitmapFactory.decodeByteArray(data1, 0, data1.length);
