@@ -514,7 +514,7 @@ public class EditActivity extends Activity implements CallBackable{
 			Util.ifinit = 1;
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_peishi.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_peishi, "peishi", "peishi"));
 			}
 		
@@ -573,7 +573,7 @@ public class EditActivity extends Activity implements CallBackable{
 			layout_top.setVisibility(View.GONE);
 			for (int i = 0; i < list_lizi_chongji.size(); i++) {
 				lizi_gallery.addView(insertImagePendant(
-						Integer.valueOf(i), list_lizi_chongji,
+						i, list_lizi_chongji,
 						"lizi_chongji_s",
 						"lizi_chongji"));
 			}
@@ -591,7 +591,7 @@ public class EditActivity extends Activity implements CallBackable{
 			framelist = getLocalPendants(framelist, "frame_new");
 			FrameGallery.removeAllViews();
 			for (int i = 0; i < framelist.size(); i++) {
-				FrameGallery.addView(insertImage(Integer.valueOf(i), framelist,
+				FrameGallery.addView(insertImage(i, framelist,
 						"frame_small", "frame"));
 			}
 
@@ -614,7 +614,7 @@ public class EditActivity extends Activity implements CallBackable{
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_lizi_chongji.size(); i++) {
 				lizi_gallery.addView(insertImagePendant(
-						Integer.valueOf(i), list_lizi_chongji,
+						i, list_lizi_chongji,
 						"lizi_chongji_s",
 						"lizi_chongji"));
 			}
@@ -646,7 +646,7 @@ public class EditActivity extends Activity implements CallBackable{
 			list_peishi = getLocalPendants(list_peishi, "pendant_peishi");
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_peishi.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_peishi, "peishi", "peishi"));
 			}
 
@@ -682,7 +682,7 @@ public class EditActivity extends Activity implements CallBackable{
 
 			textgallery.removeAllViews();
 			for (int i = 0; i < list_text.size(); i++) {
-				textgallery.addView(insertTextBg(Integer.valueOf(i), list_text,
+				textgallery.addView(insertTextBg(i, list_text,
 						"drawtextbg"));
 			}
 
@@ -1383,7 +1383,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setTextViewColor((TextView) v);
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_chir.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_chir, "chirstmas", "chirstmas"));
 			}
 		}
@@ -1392,7 +1392,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setTextViewColor((TextView) v);
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_jieri.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_jieri, "jieri", "jieri"));
 			}
 		}
@@ -1400,7 +1400,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void Turnpeishi(View v) {
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_peishi.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_peishi, "peishi", "peishi"));
 			}
 			setTextViewColor((TextView) v);
@@ -1409,7 +1409,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void Turnlizi(View v) {
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_body.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_body, "shenti", "shenti"));
 			}
 			setTextViewColor((TextView) v);
@@ -1418,7 +1418,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void Turnbaoman(View v) {
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_baoman.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_baoman, "baoman", "baoman"));
 			}
 			setTextViewColor((TextView) v);
@@ -1428,7 +1428,7 @@ public class EditActivity extends Activity implements CallBackable{
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_faxing.size(); i++) {
 				// Thumbnails come from "faxing" and full images from "faxing_big".
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_faxing, "faxing", "faxing_big"));
 			}
 			setTextViewColor((TextView) v);
@@ -1437,7 +1437,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void Turnhuxu(View v) {
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_huxu.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_huxu, "huxu", "huxu"));
 			}
 			setTextViewColor((TextView) v);
@@ -1446,7 +1446,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void Turnwenzi(View v) {
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_wenzi.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_wenzi, "wenzi", "wenzi"));
 			}
 			setTextViewColor((TextView) v);
@@ -1455,7 +1455,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void Turnlingyi(View v) {
 			pendantGallery.removeAllViews();
 			for (int i = 0; i < list_lingyi.size(); i++) {
-				pendantGallery.addView(insertImagePendant(Integer.valueOf(i),
+				pendantGallery.addView(insertImagePendant(i,
 						list_lingyi, "guihun", "guihun"));
 			}
 			setTextViewColor((TextView) v);
@@ -1468,7 +1468,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setFrameTextColor((TextView) v);
 			FrameGallery.removeAllViews();
 			for (int i = 0; i < framelist.size(); i++) {
-				FrameGallery.addView(insertImage(Integer.valueOf(i), framelist,
+				FrameGallery.addView(insertImage(i, framelist,
 						"frame_small", "frame"));
 			}
 		}
@@ -1477,7 +1477,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setFrameTextColor((TextView) v);
 			FrameGallery.removeAllViews();
 			for (int i = 0; i < frameweimei_list.size(); i++) {
-				FrameGallery.addView(insertImage(Integer.valueOf(i),
+				FrameGallery.addView(insertImage(i,
 						frameweimei_list, "fart_small", "fart"));
 			}
 		}
@@ -1486,7 +1486,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setFrameTextColor((TextView) v);
 			FrameGallery.removeAllViews();
 			for (int i = 0; i < frame_jiandanlist.size(); i++) {
-				FrameGallery.addView(insertImage(Integer.valueOf(i),
+				FrameGallery.addView(insertImage(i,
 						frame_jiandanlist, "fsample_small", "fsample"));
 			}
 		}
@@ -1495,7 +1495,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setFrameTextColor((TextView) v);
 			FrameGallery.removeAllViews();
 			for (int i = 0; i < framezazhi_list.size(); i++) {
-				FrameGallery.addView(insertImage(Integer.valueOf(i),
+				FrameGallery.addView(insertImage(i,
 						framezazhi_list, "fmaga_small", "fmaga"));
 			}
 		}
@@ -1508,7 +1508,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setLiZiTextColor((TextView) v);
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_lizi_nengliang.size(); i++) {
-				lizi_gallery.addView(insertImagePendant(Integer.valueOf(i),
+				lizi_gallery.addView(insertImagePendant(i,
 						list_lizi_nengliang, "lizi_nengliang_s",
 						"lizi_nengliang"));
 			}
@@ -1517,7 +1517,7 @@ public class EditActivity extends Activity implements CallBackable{
 		public void TurnWeapon(View v) {
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_weapon.size(); i++) {
-				lizi_gallery.addView(insertImagePendant(Integer.valueOf(i),
+				lizi_gallery.addView(insertImagePendant(i,
 						list_weapon, "weapon", "weapon"));
 			}
 			setLiZiTextColor((TextView) v);
@@ -1527,7 +1527,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setLiZiTextColor((TextView) v);
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_lizi_blood.size(); i++) {
-				lizi_gallery.addView(insertImagePendant(Integer.valueOf(i),
+				lizi_gallery.addView(insertImagePendant(i,
 						list_lizi_blood, "lizi_blood_s", "lizi_blood"));
 			}
 		}
@@ -1538,7 +1538,7 @@ public class EditActivity extends Activity implements CallBackable{
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_lizi_chongji.size(); i++) {
 				lizi_gallery.addView(insertImagePendant(
-						Integer.valueOf(i), list_lizi_chongji,
+						i, list_lizi_chongji,
 						"lizi_chongji_s",
 						"lizi_chongji"));
 			}
@@ -1548,7 +1548,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setLiZiTextColor((TextView) v);
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_lizi_wing.size(); i++) {
-				lizi_gallery.addView(insertImagePendant(Integer.valueOf(i),
+				lizi_gallery.addView(insertImagePendant(i,
 						list_lizi_wing, "lizi_wing_s", "lizi_wing"));
 			}
 		}
@@ -1557,7 +1557,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setLiZiTextColor((TextView) v);
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_lizi_fire.size(); i++) {
-				lizi_gallery.addView(insertImagePendant(Integer.valueOf(i),
+				lizi_gallery.addView(insertImagePendant(i,
 						list_lizi_fire, "lizi_fire", "lizi_fire"));
 			}
 		}
@@ -1566,7 +1566,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setLiZiTextColor((TextView) v);
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_lizi_texiao.size(); i++) {
-				lizi_gallery.addView(insertImagePendant(Integer.valueOf(i),
+				lizi_gallery.addView(insertImagePendant(i,
 						list_lizi_texiao, "lizi_texiao_s", "lizi_texiao"));
 			}
 		}
@@ -1575,7 +1575,7 @@ public class EditActivity extends Activity implements CallBackable{
 			setLiZiTextColor((TextView) v);
 			lizi_gallery.removeAllViews();
 			for (int i = 0; i < list_lizi_ghost.size(); i++) {
-				lizi_gallery.addView(insertImagePendant(Integer.valueOf(i),
+				lizi_gallery.addView(insertImagePendant(i,
 						list_lizi_ghost, "ghost", "ghost"));
 			}
 		}
