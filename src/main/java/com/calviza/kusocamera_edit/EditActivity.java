@@ -381,7 +381,7 @@ public class EditActivity extends Activity implements CallBackable{
 			if (sl.getChildCount() > 1) {
 				for (int i = 0; i < sl.getChildCount() - 1; i++) {
 					((MyImageView) sl.getChildAt(i)).setDrawBorder(false);
-					((MyImageView) sl.getChildAt(i)).invalidate();
+					sl.getChildAt(i).invalidate();
 				}
 			}
 			Util.piority++;
@@ -424,7 +424,7 @@ public class EditActivity extends Activity implements CallBackable{
 			if (sl.getChildCount() > 1) {
 				for (int i = 0; i < sl.getChildCount() - 1; i++) {
 					((MyImageView) sl.getChildAt(i)).setDrawBorder(false);
-					((MyImageView) sl.getChildAt(i)).invalidate();
+					sl.getChildAt(i).invalidate();
 				}
 			}
 
@@ -460,7 +460,7 @@ public class EditActivity extends Activity implements CallBackable{
 			if (sl.getChildCount() > 1) {
 				for (int i = 0; i < sl.getChildCount() - 1; i++) {
 					((MyImageView) sl.getChildAt(i)).setDrawBorder(false);
-					((MyImageView) sl.getChildAt(i)).invalidate();
+					sl.getChildAt(i).invalidate();
 				}
 			}
 
@@ -1737,14 +1737,11 @@ public class EditActivity extends Activity implements CallBackable{
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {// 获取返回键
-			boolean value;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				back();
-				value = true;
-			} else {
-				value = super.onKeyDown(keyCode, event);
+				return true;
 			}
-			return value;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		public void Back(View v) {

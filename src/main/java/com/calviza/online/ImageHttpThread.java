@@ -81,7 +81,7 @@ public class ImageHttpThread extends Thread{
 	                }  
 	                else{  
 	                    System.out.println(conn.getResponseCode());  
-	                    result=""+conn.getResponseCode()+"";  
+	                    result=String.valueOf(conn.getResponseCode());  
 	                }  
 	              conn.disconnect();
 			  }else {

@@ -44,8 +44,7 @@ public class ImageHttpThread_f extends Thread{
 		try{
 			 File newfolder=new File(newfoldername);
 		        if (!newfolder.isDirectory()) {
-		        	boolean flag = newfolder.mkdirs();
-		        	if(flag==true){
+		        	if(newfolder.mkdirs()){
 		        		System.out.println("");
 		        	}
 				}
@@ -82,7 +81,7 @@ public class ImageHttpThread_f extends Thread{
 	                }  
 	                else{  
 	                    System.out.println(conn.getResponseCode());  
-	                    result=""+conn.getResponseCode()+"";  
+	                    result=String.valueOf(conn.getResponseCode());  
 	                }  
 	              conn.disconnect();
 			  }else {

@@ -145,7 +145,7 @@ public class OnlineFrameView extends Activity implements CallBackable{
 				holder = (Holder) convertView.getTag();
 			}
 			
-			final ImageAndText imageAndText = (ImageAndText) getItem(position);
+			final ImageAndText imageAndText = getItem(position);
 			final String imageUrl = imageAndText.getImageUrl();
 			final String imagepath = imageAndText.getimgpath();
 			
@@ -193,8 +193,7 @@ public class OnlineFrameView extends Activity implements CallBackable{
 			 holder.button.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					Holder holder1 = holder;
-					holder1.button.setText("");
+					holder.button.setText("");
 					new ImageHttpThread_f(new CallBackable() {				
 						@Override
 						public void callback(String result) {

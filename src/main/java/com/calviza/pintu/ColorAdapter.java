@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.calviza.kusocamera_edit.R;
-import com.calviza.kusocamera_edit.Util;
 
 /**
  * Grid of color swatches. Each cell shows mps[position] over the colorborder background.
@@ -48,7 +47,6 @@ public class ColorAdapter extends BaseAdapter {
 		}
 		ImageView colorview = (ImageView) convertView
 				.findViewById(R.id.colorview);
-		int i = (Util.Swidth - 100) / 11;
 		// Every swatch is fixed at 100 by 100 pixels, whatever the screen width.
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(100, 100);
 		colorview.setLayoutParams(rl);
