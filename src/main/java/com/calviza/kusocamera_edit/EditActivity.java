@@ -121,7 +121,7 @@ public class EditActivity extends Activity implements CallBackable{
 		/**
 		 * Receives a filtered bitmap in msg.obj on the main thread and shows it.
 		 */
-		Handler h = new Handler(){
+		Handler filter_handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				pd.dismiss();
 				photo.setImageBitmap((Bitmap)msg.obj);
@@ -1164,15 +1164,15 @@ public class EditActivity extends Activity implements CallBackable{
 			String titleurlString = "http://zhushou.360.cn/detail/index/soft_id/959662?recrefer=SE_D_%E6%81%B6%E6%90%9E%E7%85%A7%E7%9B%B8%E6%9C%BA";
 			String texthouzhuiString= "";
 			String imgurl = "http://zhushou.360.cn/detail/index/soft_id/959662?recrefer=SE_D_%E6%81%B6%E6%90%9E%E7%85%A7%E7%9B%B8%E6%9C%BA";
-			Intent intent3 = new Intent(this, new_share_main.class);
-			intent3.putExtra("picpath", filepath);
-			intent3.putExtra("title", title);
-			intent3.putExtra("titleurl", titleurlString);
-			intent3.putExtra("houzhui", texthouzhuiString);
-			intent3.putExtra("imgurl", imgurl);
-			intent3.putExtra("pronum", "10");
-			intent3.putExtra("proname", "kuso_camera");
-			startActivity(intent3);
+			Intent intent = new Intent(this, new_share_main.class);
+			intent.putExtra("picpath", filepath);
+			intent.putExtra("title", title);
+			intent.putExtra("titleurl", titleurlString);
+			intent.putExtra("houzhui", texthouzhuiString);
+			intent.putExtra("imgurl", imgurl);
+			intent.putExtra("pronum", "10");
+			intent.putExtra("proname", "kuso_camera");
+			startActivity(intent);
 			System.gc();
 		}
 
@@ -1237,16 +1237,16 @@ public class EditActivity extends Activity implements CallBackable{
 
 			@Override
 			public void run() {
-				// Runs off the main thread, so results are handed to h instead of being set on the
-				// view here. mypicture itself is never changed, so a filter result stays a preview
-				// until Confirm captures it.
+				// Runs off the main thread, so results are handed to filter_handler instead of being set
+				// on the view here. mypicture itself is never changed, so a filter result stays a
+				// preview until Confirm captures it.
 				super.run();
 				if (index < 19) {
 					// Index 0 posts the untouched mypicture, which undoes any earlier preview.
 					if (index == 0) {
 						Message msg = new Message();
 						msg.obj = mypicture;
-						h.sendMessage(msg);
+						filter_handler.sendMessage(msg);
 					} else {
 						// Shifted by one because index 0 is the original picture: positions 1 to
 						// 18 map to 0 to 17.
@@ -1254,7 +1254,7 @@ public class EditActivity extends Activity implements CallBackable{
 								EditActivity.this, index -1));
 						Message msg = new Message();
 						msg.obj = mGPUImage.getBitmapWithFilterApplied(mypicture);
-						h.sendMessage(msg);
+						filter_handler.sendMessage(msg);
 						System.gc();
 					}
 				} else {
@@ -1262,7 +1262,7 @@ public class EditActivity extends Activity implements CallBackable{
 						Message msg = new Message();
 						msg.obj = new LomoFilter(mypicture)
 								.imageProcess().getDstBitmap();
-						h.sendMessage(msg);
+						filter_handler.sendMessage(msg);
 						System.gc();
 					} else {
 						IImageFilter imageFilter = null;
@@ -1333,7 +1333,7 @@ public class EditActivity extends Activity implements CallBackable{
 					super.onPostExecute(result);
 					Message msg = new Message();
 					msg.obj = result;
-					h.sendMessage(msg);
+					filter_handler.sendMessage(msg);
 					pd.dismiss();
 				}
 			}

@@ -99,9 +99,9 @@ public class OnlineFrameView extends Activity implements CallBackable{
 			for (int i = 0; i < ary.length(); i++) {
 				JSONObject bean = ary.getJSONObject(i);
 
-				ImageAndText test = new ImageAndText(bean.getString("thumn_url"), bean.getString("id"),bean.getString("image_url"));
+				ImageAndText item = new ImageAndText(bean.getString("thumn_url"), bean.getString("id"),bean.getString("image_url"));
 
-				list.add(test);
+				list.add(item);
 			}
 			handler.sendEmptyMessage(1);
 			handler.sendEmptyMessage(2);

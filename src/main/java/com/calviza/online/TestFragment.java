@@ -89,10 +89,10 @@ public class TestFragment extends Fragment {
 			JSONArray ary = new JSONArray(result);
 			for (int i = 0; i < ary.length(); i++) {
 				JSONObject bean = ary.getJSONObject(i);
-				ImageAndText test = new ImageAndText(
+				ImageAndText item = new ImageAndText(
 						bean.getString("thumn_url"), bean.getString("id"),
 						bean.getString("image_url"));
-				list.add(test);
+				list.add(item);
 			}
 			// Only message 2 refreshes the grid. Message 1 falls into the default branch.
 			handler.sendEmptyMessage(1);

@@ -12,26 +12,26 @@ import android.widget.RelativeLayout;
 import com.calviza.kusocamera_edit.R;
 
 /**
- * Grid of color swatches. Each cell shows mps[position] over the colorborder background.
+ * Grid of color swatches. Each cell shows colors[position] over the colorborder background.
  */
 public class ColorAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private int mps[];
+	private int colors[];
 	private Context mContext;
 
-	public ColorAdapter(Activity ctx, int[] mps) {
-		this.mps = mps;
+	public ColorAdapter(Activity ctx, int[] colors) {
+		this.colors = colors;
 		inflater = ctx.getLayoutInflater();
 	}
 
 	@Override
 	public int getCount() {
-		return mps.length;
+		return colors.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Items are identified only by their position. Callers look up mps themselves.
+		// Items are identified only by their position. Callers look up colors themselves.
 		return position;
 	}
 
@@ -51,7 +51,7 @@ public class ColorAdapter extends BaseAdapter {
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(100, 100);
 		colorview.setLayoutParams(rl);
 		colorview.setBackgroundResource(R.drawable.colorborder);
-		colorview.setImageResource(mps[position]);
+		colorview.setImageResource(colors[position]);
 		return convertView;
 	}
 

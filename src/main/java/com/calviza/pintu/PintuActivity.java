@@ -181,12 +181,12 @@ public class PintuActivity extends Activity {
 		System.out.println("一排有几个" + (Util.Swidth / 100 - 1));
 		colorGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// colors holds resource ids, and each one is resolved to an actual colour only
 				// when it is clicked. The chosen colour also becomes the reset colour used by
 				// setAllBg.
-				nowcolor = PintuActivity.this.getResources().getColor(colors[arg2]);
+				nowcolor = PintuActivity.this.getResources().getColor(colors[position]);
     			rel1.setBackgroundColor(nowcolor);
     			rel2.setBackgroundColor(nowcolor);
     			rel3.setBackgroundColor(nowcolor);
@@ -218,11 +218,11 @@ public class PintuActivity extends Activity {
 		}
 	}
 	
-	public void setBorderOneImage(View arg0) {
+	public void setBorderOneImage(View view) {
 		// All borders are reset before the selected cell is painted orange, so only one cell is
 		// highlighted at a time.
 		setAllBg();
-		ChangeBgClolor(arg0);
+		ChangeBgClolor(view);
 		int orangeColor = getResources().getColor(R.color.orange);
 		switch (whichImageView) {
 		case 1:
@@ -242,7 +242,7 @@ public class PintuActivity extends Activity {
 		}
 	}
 	
-	public void ChangeBgClolor(View arg0) {
+	public void ChangeBgClolor(View view) {
 		toolbar.setVisibility(View.VISIBLE);
 		if (image1 != null) {
 			image1.setBackgroundResource(R.color.gainsboro);
@@ -259,25 +259,25 @@ public class PintuActivity extends Activity {
 		
 		// The tags "1" to "4" are set in findandinitview. A view without an R.id.first tag would
 		// throw here.
-		if(arg0.getTag(R.id.first).equals("1")){
+		if(view.getTag(R.id.first).equals("1")){
 			rel1.removeView(toolbar);
 			rel2.removeView(toolbar);
 			rel3.removeView(toolbar);
 			rel4.removeView(toolbar);
 			rel1.addView(toolbar);
-		}else if(arg0.getTag(R.id.first).equals("2")){
+		}else if(view.getTag(R.id.first).equals("2")){
 			rel2.removeView(toolbar);
 			rel1.removeView(toolbar);
 			rel3.removeView(toolbar);
 			rel4.removeView(toolbar);
 			rel2.addView(toolbar);
-		}else if(arg0.getTag(R.id.first).equals("3")){
+		}else if(view.getTag(R.id.first).equals("3")){
 			rel3.removeView(toolbar);
 			rel2.removeView(toolbar);
 			rel1.removeView(toolbar);
 			rel4.removeView(toolbar);
 			rel3.addView(toolbar);
-		}else if(arg0.getTag(R.id.first).equals("4")){
+		}else if(view.getTag(R.id.first).equals("4")){
 			rel1.removeView(toolbar);
 			rel2.removeView(toolbar);
 			rel3.removeView(toolbar);
@@ -337,12 +337,12 @@ public class PintuActivity extends Activity {
     	finish(); 
 	}
 	@SuppressLint("NewApi")
-	public void Image1Click(View arg0){
-		ChangeBgClolor(arg0);
+	public void Image1Click(View view){
+		ChangeBgClolor(view);
 		setAllBg() ;
 		// The selected slot number is parsed from the same tag that ChangeBgClolor compares, so
 		// the two must stay "1" to "4".
-		whichImageView = Integer.parseInt(arg0.getTag(R.id.first).toString());
+		whichImageView = Integer.parseInt(view.getTag(R.id.first).toString());
 	}
 	
 	
