@@ -1237,9 +1237,9 @@ public class EditActivity extends Activity implements CallBackable{
 
 			@Override
 			public void run() {
-				// Runs off the main thread, so results are handed to filter_handler instead of being set
-				// on the view here. mypicture itself is never changed, so a filter result stays a
-				// preview until Confirm captures it.
+				// Runs off the main thread, so results are handed to filter_handler instead of
+				// being set on the view here. mypicture itself is never changed, so a filter result
+				// stays a preview until Confirm captures it.
 				super.run();
 				if (index < 19) {
 					// Index 0 posts the untouched mypicture, which undoes any earlier preview.
